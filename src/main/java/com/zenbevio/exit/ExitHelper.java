@@ -1,0 +1,9 @@
+package com.zenbevio.exit;
+
+import android.content.Context;
+
+public class ExitHelper {
+
+    public static void init(Context context) {
+    }
+}

@@ -1,0 +1,5 @@
+package com.zy.common.easySdk;
+
+public interface IGameMessageTransfer {
+	public void SendGameMessageWithParameters(String messageJson);
+}

@@ -1,0 +1,5 @@
+package com.zy.common.util;
+
+public class ToolUtil
+{
+}
