@@ -22,6 +22,7 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 import com.zy.common.easySdk.AndroidNDKHelper;
 import com.zy.common.plugin.SdkPluginBase;
+import com.zy.common.thirdplatform.wx.WxSdkPlugin;
 import com.zy.common.util.SystemUtil;
 import com.zy.net.gree.unitywebview.CWebViewPlugin;
 
@@ -60,8 +61,10 @@ public class MainActivity extends UnityPlayerActivity {
         SdkPluginBase ret = null;
         switch (platfrom)
         {
-            case 1:
             case 2:
+                ret = new WxSdkPlugin(this);
+                break;
+            case 1:
             case 3:
             case 4:
                 break;

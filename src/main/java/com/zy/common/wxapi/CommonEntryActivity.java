@@ -15,6 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zy.common.activity.BaseGameActivity;
 import com.zy.common.easySdk.AndroidNDKHelper;
+import com.zy.common.easySdk.MessageConst;
 import com.zy.common.thirdplatform.wx.WxLoginNet;
 
 import java.util.Map;
@@ -189,6 +190,12 @@ public class CommonEntryActivity extends BaseGameActivity implements IWXAPIEvent
                     default:
                         break;
                 }
+            }
+
+            // 微信支付
+            if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX)
+            {
+                AndroidNDKHelper.OnPayFinish(2, resp.errCode == BaseResp.ErrCode.ERR_OK ? MessageConst.PaySucc : MessageConst.PayFailed, "");
             }
 
             if (resp.getType() == 19)
