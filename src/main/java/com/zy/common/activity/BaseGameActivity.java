@@ -38,7 +38,7 @@ public abstract class BaseGameActivity extends Activity {
         
         //清空数据
         Bundle nullBundle = new Bundle();
-        getIntent().putExtras(nullBundle);
+        getIntent().replaceExtras(nullBundle);
     }
     
     protected abstract void DoLogin();

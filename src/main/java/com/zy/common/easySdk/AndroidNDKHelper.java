@@ -31,7 +31,7 @@ public class AndroidNDKHelper
 					try
 					{
 						NDKMessage gameRetMessage = (NDKMessage)msg.obj;
-						Log.d(TAG, "handle message:"+gameRetMessage.methodParams.toString());
+						Log.d(TAG, "handle message:"+gameRetMessage.methodParams);
 						gameRetMessage.methodToCall.invoke(callHandler, gameRetMessage.methodParams);
 					}
 					catch (IllegalArgumentException e)

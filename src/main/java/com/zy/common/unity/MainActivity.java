@@ -15,6 +15,7 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -108,7 +109,7 @@ public class MainActivity extends UnityPlayerActivity {
                         JSONArray jsonArray = new JSONArray();
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("gameName", gameName);
-                        jsonObject.put("stat", DownloadManager.STATUS_SUCCESSFUL);
+                        jsonObject.put("stat", downloadFileUri != null ? DownloadManager.STATUS_SUCCESSFUL : DownloadManager.STATUS_FAILED);
                         jsonArray.put(jsonObject);
                         jsonObjectRet.put("newDownloadStat", jsonArray);
 
@@ -128,9 +129,11 @@ public class MainActivity extends UnityPlayerActivity {
             Uri uri=i_getvalue.getData();
             if(uri!=null){
                 String roomCard= uri.getQueryParameter("roomcard");
-                Log.e("MainActivity",roomCard.toString());
-                AndroidNDKHelper.OnJoinRomm(roomCard);
-                joinRoom=roomCard;
+                if(roomCard!=null){
+                    Log.e("MainActivity",roomCard.toString());
+                    AndroidNDKHelper.OnJoinRomm(roomCard);
+                    joinRoom=roomCard;
+                }
             }
         }
         registerReceiver(downloadBroadcastReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -148,9 +151,11 @@ public class MainActivity extends UnityPlayerActivity {
         if(uri != null){
             Log.e("从后台加入uri",uri.toString());
             String roomCard= uri.getQueryParameter("roomcard");
-            Log.e("从后台加入",roomCard.toString());
-            joinRoom=roomCard;
-            AndroidNDKHelper.OnJoinRomm(roomCard);
+            if(roomCard!=null){
+                Log.e("从后台加入",roomCard.toString());
+                joinRoom=roomCard;
+                AndroidNDKHelper.OnJoinRomm(roomCard);
+            }
         }
 
     }
@@ -169,7 +174,7 @@ public class MainActivity extends UnityPlayerActivity {
         return  value;
     }
     public void GetRoomCard(JSONObject str){
-        if(joinRoom!=""){
+        if(!"".equals(joinRoom)){
             AndroidNDKHelper.OnJoinRomm(joinRoom);
             joinRoom="";
         }
@@ -188,6 +193,8 @@ public class MainActivity extends UnityPlayerActivity {
     protected void onDestroy()
     {
         Log.i(TAG, "onDestroy");
+        unregisterReceiver(downloadBroadcastReceiver);
+        StopDownloadStatQuery();
         super.onDestroy();
     }
 
@@ -437,7 +444,7 @@ public class MainActivity extends UnityPlayerActivity {
             PackageInfo packageInfo = mAllPackages.get(i);
             Log.i(TAG, "sourceDir:" + packageInfo.applicationInfo.sourceDir + " apkName:" + packageInfo.applicationInfo.loadLabel(packageManager));
 
-            String n = (String) packageInfo.applicationInfo.loadLabel(packageManager);
+            String n = packageInfo.applicationInfo.loadLabel(packageManager).toString();
             if (n.equals("微信")) {
                 Log.i(TAG, "已安装微信");
 
@@ -728,7 +735,7 @@ public class MainActivity extends UnityPlayerActivity {
             if ( file.isFile() && file.exists())
             {
                 Log.i(TAG, "file exist install: "+filePath);
-                InstallApk(Uri.parse( "file://" + filePath));
+                InstallApk(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
             } else {
                 DownloadManager downloadManager = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
                 DownloadManager.Request request = new DownloadManager.Request(
@@ -755,7 +762,7 @@ public class MainActivity extends UnityPlayerActivity {
         {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(apkFileUri, "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }
     }
@@ -823,6 +830,8 @@ public class MainActivity extends UnityPlayerActivity {
                         jsonObject.put("stat", c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)));
                         jsonArray.put(jsonObject);
                     }
+                    if(c != null)
+                        c.close();
                 }
 
                 if(jsonArray.length() > 0)

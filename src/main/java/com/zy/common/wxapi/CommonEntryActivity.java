@@ -163,10 +163,11 @@ public class CommonEntryActivity extends BaseGameActivity implements IWXAPIEvent
                         isget = true;
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("code", code);
-                        jsonObject.put("state", 1);
+                        jsonObject.put("state", state);
                         AndroidNDKHelper.SendMessageWithParameters("GetCode", jsonObject);
                         break;
                     default:
+                        AndroidNDKHelper.OnLoginFailed(2, 1, "");
                         break;
                 }
             }

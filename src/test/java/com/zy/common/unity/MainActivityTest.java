@@ -81,11 +81,14 @@ public class MainActivityTest
                 new Intent(Intent.ACTION_VIEW, Uri.parse("zhenyaodeng://room?roomcard=4471"))).setup();
         activity = controller.get();
         assertEquals("4471", GameLog.last("OnJoinRoom").getString("roomcard"));
-        send("GetRoomCard", "");
+        activity.OnGameMessage("{\"method_name\":\"GetRoomCard\"}");  // a message may come without parameters
         send("GetRoomCard", "");
         assertEquals(2, GameLog.messages().size());
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zhenyaodeng://room?roomcard=5")));
         assertEquals("5", GameLog.last("OnJoinRoom").getString("roomcard"));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zhenyaodeng://room")));
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("zhenyaodeng://room"))).setup();
+        assertEquals(3, GameLog.messages().size());
     }
 
     @Test
@@ -184,6 +187,13 @@ public class MainActivityTest
         assertEquals(8, GameLog.last("OnNewDownloadStat").getJSONArray("newDownloadStat").getJSONObject(0).getInt("stat"));
         assertFalse(activity.IsQueryDownladStat());
         assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+
+        send("OpenApp", open.replace("other", "lost"));
+        shadowOf(shadowDownloads.getRequest(1)).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DownloadManager.STATUS_FAILED, GameLog.last("OnNewDownloadStat").getJSONArray("newDownloadStat").getJSONObject(0).getInt("stat"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -194,7 +204,8 @@ public class MainActivityTest
         assertTrue(apk.createNewFile());
         send("OpenApp", "\"gameName\":\"there\",\"openUrl\":\"\",\"downloadUrl\":\"http://localhost/there.apk\",\"packageName\":\"com.example.there\"");
         Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("content", install.getData().getScheme());
+        assertNotNull(app.getContentResolver().openInputStream(install.getData()));
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 

@@ -106,6 +106,7 @@ public class WxPlatformTest
     {
         ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class,
                 new Intent().putExtra("_wxapi_command_type", resp.getType())).setup();
+        assertFalse(entry.get().getIntent().hasExtra("_wxapi_command_type"));  // read once, not again when recreated
         entry.get().onResp(resp);
         assertTrue(entry.get().isFinishing());
         return GameLog.last(method);
