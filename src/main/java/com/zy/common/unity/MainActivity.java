@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 import com.zy.common.easySdk.AndroidNDKHelper;
+import com.zy.common.easySdk.MessageConst;
 import com.zy.common.plugin.SdkPluginBase;
 import com.zy.common.thirdplatform.wx.WxSdkPlugin;
 import com.zy.common.util.SystemUtil;
@@ -62,12 +63,12 @@ public class MainActivity extends UnityPlayerActivity {
         SdkPluginBase ret = null;
         switch (platfrom)
         {
-            case 2:
+            case MessageConst.PlatformWX:
                 ret = new WxSdkPlugin(this);
                 break;
-            case 1:
-            case 3:
-            case 4:
+            case MessageConst.PlatformQQ:
+            case MessageConst.PlatformAlipay:
+            case MessageConst.PlatformXL:
                 break;
             default:
                 Log.i(TAG, "sdkplugin not found for platform: " + platfrom);
@@ -342,7 +343,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         }
 
-        if (health == 2) {
+        if (health == BatteryManager.BATTERY_HEALTH_GOOD) {
             Log.i(TAG,"电池状态很好");
         }
 
@@ -475,7 +476,7 @@ public class MainActivity extends UnityPlayerActivity {
                 if (sdkPluginBase == null) {
                     Log.i(TAG, "unknow platform:" + platform);
                     try {
-                        AndroidNDKHelper.OnLoginFailed(platform, 1, "unknow platform");
+                        AndroidNDKHelper.OnLoginFailed(platform, MessageConst.LoginRetFailed, "unknow platform");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -502,7 +503,7 @@ public class MainActivity extends UnityPlayerActivity {
                 if (sdkPluginBase == null) {
                     Log.i(TAG, "unknow platform:" + platform);
                     try {
-                        AndroidNDKHelper.OnLoginFailed(platform, 1, "unknow platform");
+                        AndroidNDKHelper.OnLoginFailed(platform, MessageConst.LoginRetFailed, "unknow platform");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -532,8 +533,8 @@ public class MainActivity extends UnityPlayerActivity {
                     {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("platform", platform);
-                        jsonObject.put("oper", 2);
-                        jsonObject.put("code", 1);
+                        jsonObject.put("oper", MessageConst.OperLogout);
+                        jsonObject.put("code", MessageConst.LogoutFailed);
                         jsonObject.put("msg", "unknow platform");
                         AndroidNDKHelper.SendMessageWithParameters("OnLogoutFinish", jsonObject);
                     } catch (Exception ex) {
@@ -562,7 +563,7 @@ public class MainActivity extends UnityPlayerActivity {
                     Log.i(TAG, "unknow platform:" + platform);
                     try
                     {
-                        AndroidNDKHelper.OnPayFinish(platform, 1, "unknow platform");
+                        AndroidNDKHelper.OnPayFinish(platform, MessageConst.PayFailed, "unknow platform");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -611,7 +612,7 @@ public class MainActivity extends UnityPlayerActivity {
 
                     try
                     {
-                        AndroidNDKHelper.OnShareFinish(platform, 1, "unknow platform");
+                        AndroidNDKHelper.OnShareFinish(platform, MessageConst.ShareFailed, "unknow platform");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -148,13 +148,13 @@ public class CommonEntryActivity extends BaseGameActivity implements IWXAPIEvent
             {
                 switch (resp.errCode) {
                     case BaseResp.ErrCode.ERR_UNSUPPORT:
-                        AndroidNDKHelper.OnLoginFailed(2, 3, "");
+                        AndroidNDKHelper.OnLoginFailed(MessageConst.PlatformWX, MessageConst.LoginRetUnsupport, "");
                         break;
                     case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                        AndroidNDKHelper.OnLoginFailed(2, 2, "");
+                        AndroidNDKHelper.OnLoginFailed(MessageConst.PlatformWX, MessageConst.LoginRetCancel, "");
                         break;
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
-                        AndroidNDKHelper.OnLoginFailed(2, 2, "");
+                        AndroidNDKHelper.OnLoginFailed(MessageConst.PlatformWX, MessageConst.LoginRetCancel, "");
                         break;
                     case BaseResp.ErrCode.ERR_OK:
                         String code = ((SendAuth.Resp) resp).code;
@@ -167,7 +167,7 @@ public class CommonEntryActivity extends BaseGameActivity implements IWXAPIEvent
                         AndroidNDKHelper.SendMessageWithParameters("GetCode", jsonObject);
                         break;
                     default:
-                        AndroidNDKHelper.OnLoginFailed(2, 1, "");
+                        AndroidNDKHelper.OnLoginFailed(MessageConst.PlatformWX, MessageConst.LoginRetFailed, "");
                         break;
                 }
             }
@@ -180,13 +180,13 @@ public class CommonEntryActivity extends BaseGameActivity implements IWXAPIEvent
                     case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
                         Log.e(TAG, "");
-                        AndroidNDKHelper.OnShareFinish(2, 1, "");
+                        AndroidNDKHelper.OnShareFinish(MessageConst.PlatformWX, MessageConst.ShareFailed, "");
                         break;
                     case BaseResp.ErrCode.ERR_OK:
                         SendMessageToWX.Resp respShare = (SendMessageToWX.Resp) resp;
                         String state =  respShare.transaction;
                         Log.e(TAG, "");
-                        AndroidNDKHelper.OnShareFinish(2, 0, state);
+                        AndroidNDKHelper.OnShareFinish(MessageConst.PlatformWX, MessageConst.ShareSucc, state);
                         break;
                     default:
                         break;
@@ -196,10 +196,10 @@ public class CommonEntryActivity extends BaseGameActivity implements IWXAPIEvent
             // 微信支付
             if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX)
             {
-                AndroidNDKHelper.OnPayFinish(2, resp.errCode == BaseResp.ErrCode.ERR_OK ? MessageConst.PaySucc : MessageConst.PayFailed, "");
+                AndroidNDKHelper.OnPayFinish(MessageConst.PlatformWX, resp.errCode == BaseResp.ErrCode.ERR_OK ? MessageConst.PaySucc : MessageConst.PayFailed, "");
             }
 
-            if (resp.getType() == 19)
+            if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM)
             {
                 WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp)resp;
 
