@@ -36,7 +36,7 @@ public class ClipboardTools
         return mInstance;
     }
 
-    public void CopyTextToClipboard(JSONObject str)
+    public void CopyTextToClipboard(JSONObject json)
     {
         Looper looper = Looper.myLooper();
         if (looper == null) {
@@ -45,7 +45,7 @@ public class ClipboardTools
 
         String text= "";
         try {
-            text = str.getString("room");
+            text = json.getString("room");
         }catch (Exception ex)
         {
             ex.printStackTrace();

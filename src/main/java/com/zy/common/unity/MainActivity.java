@@ -48,8 +48,8 @@ public class MainActivity extends UnityPlayerActivity {
     private String joinRoom="";
     public static MainActivity mainActivity;
     private SdkPluginBase sdkPluginBase;
-    private String unityReciveGameObjectName = "ExternalInterface"; //name of game object to which send event from native
-    private  String unityReciveMethodName = "OnSdkMessage";        // method name of SendMessage in unity
+    private String unityReceiveGameObjectName = "ExternalInterface"; //name of game object to which send event from native
+    private  String unityReceiveMethodName = "OnSdkMessage";        // method name of SendMessage in unity
     private CWebViewPlugin webViewPlugin;
     private HashMap<Long, String> loadingFiles = new HashMap<Long, String>();
     private ScheduledExecutorService scheduledExecutorService = null;
@@ -57,11 +57,11 @@ public class MainActivity extends UnityPlayerActivity {
     private QueryDownloadStat queryDownloadStat = new QueryDownloadStat(this);
     private Future future;
 
-    private SdkPluginBase GetSdkPlugin(int platfrom)
+    private SdkPluginBase GetSdkPlugin(int platform)
     {
-        Log.i(TAG, "platfrom: " + platfrom);
+        Log.i(TAG, "platfrom: " + platform);
         SdkPluginBase ret = null;
-        switch (platfrom)
+        switch (platform)
         {
             case MessageConst.PlatformWX:
                 ret = new WxSdkPlugin(this);
@@ -71,7 +71,7 @@ public class MainActivity extends UnityPlayerActivity {
             case MessageConst.PlatformXL:
                 break;
             default:
-                Log.i(TAG, "sdkplugin not found for platform: " + platfrom);
+                Log.i(TAG, "sdkplugin not found for platform: " + platform);
                 break;
         }
 
@@ -81,7 +81,7 @@ public class MainActivity extends UnityPlayerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AndroidNDKHelper.SetNDKReciever(this, new UnityMessageTransfer(unityReciveGameObjectName, unityReciveMethodName));
+        AndroidNDKHelper.SetNDKReciever(this, new UnityMessageTransfer(unityReceiveGameObjectName, unityReceiveMethodName));
         mainActivity = this;
 
         downloadBroadcastReceiver = new BroadcastReceiver(){
@@ -124,10 +124,10 @@ public class MainActivity extends UnityPlayerActivity {
             }
         };
 
-        Intent i_getvalue=getIntent();
-        String action=i_getvalue.getAction();
+        Intent intent=getIntent();
+        String action=intent.getAction();
         if(Intent.ACTION_VIEW.equals(action)){
-            Uri uri=i_getvalue.getData();
+            Uri uri=intent.getData();
             if(uri!=null){
                 String roomCard= uri.getQueryParameter("roomcard");
                 if(roomCard!=null){
@@ -146,8 +146,7 @@ public class MainActivity extends UnityPlayerActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         Log.e("MainActivity","onNewIntent");
-        Intent i_getvalue=getIntent();
-        Uri uri=i_getvalue.getData();
+        Uri uri=intent.getData();
 
         if(uri != null){
             Log.e("从后台加入uri",uri.toString());
@@ -174,7 +173,7 @@ public class MainActivity extends UnityPlayerActivity {
         }
         return  value;
     }
-    public void GetRoomCard(JSONObject str){
+    public void GetRoomCard(JSONObject json){
         if(!"".equals(joinRoom)){
             AndroidNDKHelper.OnJoinRomm(joinRoom);
             joinRoom="";
@@ -218,16 +217,16 @@ public class MainActivity extends UnityPlayerActivity {
 
     protected void SendUnityMessage(String method, String args)
     {
-        UnityPlayer.UnitySendMessage(unityReciveGameObjectName, method, args);
+        UnityPlayer.UnitySendMessage(unityReceiveGameObjectName, method, args);
     }
 
-    public void CopyTextToClipboard(JSONObject str)
+    public void CopyTextToClipboard(JSONObject json)
     {
         Log.i(TAG, "CopyTextToClipboard");
-        ClipboardTools.getInstance().CopyTextToClipboard(str);
+        ClipboardTools.getInstance().CopyTextToClipboard(json);
     }
 
-    public String GetCopeTextToClipboard(JSONObject str)
+    public String GetCopeTextToClipboard(JSONObject json)
     {
         Log.i(TAG, "GetCopyTextToClipboard");
         try {
@@ -243,30 +242,30 @@ public class MainActivity extends UnityPlayerActivity {
         return  null;
     }
 
-    public String GetVersion(JSONObject str)
+    public String GetVersion(JSONObject json)
     {
         return  "0.0.1";
     }
 
-    public void showReviewAlert(JSONObject str)
+    public void showReviewAlert(JSONObject json)
     {
     }
 
-    public String GetPlatfrom(JSONObject str)
+    public String GetPlatfrom(JSONObject json)
     {
         return  "";
     }
 
-    public void OnExitGame(JSONObject str)
+    public void OnExitGame(JSONObject json)
     {
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
-    public void joinQQGroup(JSONObject str)
+    public void joinQQGroup(JSONObject json)
     {
         Log.i(TAG, "joinQQGroup");
         try {
-            String qq = str.getString("qq");
+            String qq = json.getString("qq");
             Intent intent = new Intent();
             intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + qq));
             startActivity(intent);
@@ -275,7 +274,7 @@ public class MainActivity extends UnityPlayerActivity {
         }
     }
 
-    public String GetSystemInfo(JSONObject str)
+    public String GetSystemInfo(JSONObject json)
     {
         Log.i(TAG, "系统参数");
 
@@ -636,7 +635,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         if( webViewPlugin == null ) {
             webViewPlugin = new CWebViewPlugin();
-            webViewPlugin.Init(unityReciveGameObjectName, true);
+            webViewPlugin.Init(unityReceiveGameObjectName, true);
         }
 
         try {
@@ -712,10 +711,10 @@ public class MainActivity extends UnityPlayerActivity {
     public void TryOpenApp(Context context, String gameName, String packageName, String openUrl, String downloadUrl)
     {
         PackageManager packageManager = getPackageManager();
-        Intent i_getvalue= packageManager.getLaunchIntentForPackage(packageName);
-        if(i_getvalue != null){
-            i_getvalue.putExtra("data", openUrl);
-            context.startActivity(i_getvalue);
+        Intent launchIntent= packageManager.getLaunchIntentForPackage(packageName);
+        if(launchIntent != null){
+            launchIntent.putExtra("data", openUrl);
+            context.startActivity(launchIntent);
         }else{
             DownloadApk(context, gameName, downloadUrl);
         }

@@ -12,9 +12,9 @@ public class UnityMessageTransfer implements IGameMessageTransfer
 
     private static String TAG = "UnityMessageTransfer";
 
-    public UnityMessageTransfer(String msgReciverName, String recvMethodName)
+    public UnityMessageTransfer(String msgReceiverName, String recvMethodName)
     {
-        _recvGoName = msgReciverName;           // unity的接收对象的GameObject命名
+        _recvGoName = msgReceiverName;           // unity的接收对象的GameObject命名
         _recvMethodName = recvMethodName;       // unity的接收对象的的方法名
     }
 

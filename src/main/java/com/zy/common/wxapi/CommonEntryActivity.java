@@ -113,8 +113,8 @@ public class CommonEntryActivity extends BaseGameActivity implements IWXAPIEvent
     }
 
     @Override
-    protected void DoPay(String jsonsrt) {
-        Log.i(TAG,"DoPay: "+jsonsrt);
+    protected void DoPay(String jsonstr) {
+        Log.i(TAG,"DoPay: "+jsonstr);
 
     }
 
